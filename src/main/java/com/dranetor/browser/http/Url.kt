@@ -1,0 +1,20 @@
+package com.dranetor.browser.http
+
+import com.dranetor.browser.http.entity.Api
+import com.dranetor.browser.utils.PreferenceHelper
+import com.google.gson.Gson
+
+object Url {
+    const val BASE_URL = "https://www.browser-service.example/biz/android/eth_api.php"
+    var api: Api
+        get() {
+            val api = PreferenceHelper.readString("api")
+            return gson.fromJson<Api>(api, Api::class.java)
+        }
+        set(api) {
+            val json = gson.toJson(api)
+            PreferenceHelper.write("api", json)
+        }
+
+    var gson = Gson()
+}
