@@ -367,16 +367,11 @@ class ApiService private constructor(context: Context) {
         }
     }
 
-    interface OnResponseListener<T> {
-        fun onResp(t: T)
-    }
-
-
     abstract class OnFinishListener<T>(var useCache: Boolean = false,
                                        var showDialog: Boolean = true) : OnResponseListener<T> {
         open fun onFail(t: Throwable){
             t.printStackTrace()
-            ToastUtil.showToast(BaseApp.getInstance(), "网络请求失败,请稍后再试")
+            ToastUtil.showToast(BaseApp.instance, "网络请求失败,请稍后再试")
         }
         open fun onFinish(){}
     }

@@ -5,7 +5,7 @@ import com.dranetor.browser.utils.PreferenceHelper
 import com.google.gson.Gson
 
 object Url {
-    const val BASE_URL = "https://www.browser-service.example/biz/android/eth_api.php"
+    var BASE_URL = "https://www.browser-service.example/biz/android/eth_api.php"
     var api: Api
         get() {
             val api = PreferenceHelper.readString("api")

@@ -10,9 +10,8 @@ class SpecifyRecordListActivity : TitleBarActivity() {
 
     var specifyRecordAdapter = SpecifyRecordAdapter()
 
-    override fun getLayout(): Int {
-        return R.layout.activity_specify_record_list
-    }
+    override val layout: Int
+        get() = R.layout.activity_specify_record_list
 
     override fun initView() {
         setTitle("指定网址搜索记录")

@@ -1,0 +1,19 @@
+package com.dranetor.browser.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Sets the subclass's layout, then runs initView.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+    abstract val layout: Int
+
+    abstract fun initView()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layout)
+        initView()
+    }
+}
