@@ -8,6 +8,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.dranetor.browser.http.Url
 import java.nio.file.Paths
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -34,12 +35,15 @@ abstract class AppTest {
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (done()) return
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
     }
+
+    /** Runs the main looper's due tasks and the next frames, so shown popups are laid out. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -51,8 +55,8 @@ abstract class AppTest {
     fun screen(activity: Activity) = texts(activity.window.decorView)
 
     /** The visible view showing [text], searched from the activity's window. */
-    fun view(activity: Activity, text: String): View = find(activity.window.decorView, text)
-        ?: throw AssertionError("no view shows $text in ${screen(activity)}")
+    fun view(activity: Activity, text: String): View = idle().let { find(activity.window.decorView, text)
+        ?: throw AssertionError("no view shows $text in ${screen(activity)}") }
 
     private fun find(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null

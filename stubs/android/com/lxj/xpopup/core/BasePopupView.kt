@@ -124,7 +124,7 @@ open class BottomPopupView(context: Context) : BasePopupView(context) {
         FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM)
 }
 
-/** Placed just under popupInfo.atView. */
+/** Placed just under popupInfo.atView, or just above it when the view is low on the screen. */
 open class AttachPopupView(context: Context) : BasePopupView(context) {
     override fun contentParams(root: ViewGroup, gravity: Int) =
         super.contentParams(root, Gravity.TOP or Gravity.START).apply {
@@ -134,7 +134,12 @@ open class AttachPopupView(context: Context) : BasePopupView(context) {
                 view.getLocationOnScreen(at)
                 root.getLocationOnScreen(origin)
                 leftMargin = at[0] - origin[0]
-                topMargin = at[1] - origin[1] + view.height
+                val top = at[1] - origin[1]
+                // In the lower half of the screen it opens upwards, ending at the view's top.
+                if (top + view.height / 2 > root.height / 2) {
+                    this.gravity = Gravity.BOTTOM or Gravity.START
+                    bottomMargin = maxOf(0, root.height - top)
+                } else topMargin = top + view.height
             }
         }
 }
