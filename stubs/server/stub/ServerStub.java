@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
 public class ServerStub {
     public final Properties data = new Properties();
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
-    private final Set<String> users = ConcurrentHashMap.newKeySet(), paid = ConcurrentHashMap.newKeySet();
+    public final Set<String> paid = ConcurrentHashMap.newKeySet();
+    private final Set<String> users = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 

@@ -4,16 +4,21 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.dranetor.browser.http.Url
+import com.dranetor.browser.main.MainActivity
 import java.nio.file.Paths
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stub.ServerStub
 
 /**
@@ -23,13 +28,24 @@ import stub.ServerStub
 abstract class AppTest {
     val app: BaseApp get() = RuntimeEnvironment.getApplication() as BaseApp
 
+    private val homes = ArrayList<ActivityController<MainActivity>>()
+
     @Before
     fun pointAtServer() {
         server.data.clear()
         server.data.putAll(data)
         server.failing.clear()
+        server.paid.clear()
         Url.BASE_URL = server.baseUrl() + "/biz/android/eth_api.php"
     }
+
+    /** Destroys the home screens, which unregisters them from EventBus. */
+    @After
+    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
+
+    /** The home screen, once its defaults are loaded. */
+    fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().also { homes += it }.get()
+        .also { home -> waitFor { home.findViewById<EditText>(R.id.etImmediate).text.isNotEmpty() } }
 
     /** Runs the main looper until [done] holds; ApiService works on Schedulers.io(). */
     fun waitFor(done: () -> Boolean) {

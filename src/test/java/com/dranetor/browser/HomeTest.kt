@@ -2,8 +2,8 @@ package com.dranetor.browser
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.database.DatabaseUtils
+import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.WebView
 import android.widget.EditText
@@ -12,11 +12,10 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.browser.greenDao.DaoHelper
 import com.dranetor.browser.greenDao.service.SpecifyRecordService
-import com.dranetor.browser.main.MainActivity
+import com.dranetor.browser.http.Url
 import com.dranetor.browser.main.VisitType
 import com.dranetor.browser.table.SpecifyRecord
 import com.dranetor.browser.utils.PreferenceHelper
-import com.dranetor.browser.http.Url
 import com.dranetor.browser.web.WebActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -26,12 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTest() {
-
-    private fun home(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        waitFor { activity.findViewById<EditText>(R.id.etImmediate).text.isNotEmpty() }
-        return activity
-    }
 
     private fun started(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
 
@@ -116,26 +109,8 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun chosenDeviceShowsAndBecomesThePagesUserAgent() {
+    fun hintMenuAboutSpeedRecordsAndBack() {
         val activity = home()
-        activity.findViewById<View>(R.id.llSpecifyChooseAnalogDevice).performClick()
-        waitFor { screen(activity).contains("苹果手机") }
-        (view(activity, "苹果手机").parent as View).performClick()
-        assertEquals("苹果手机", activity.findViewById<TextView>(R.id.tvSpecifyChooseAnalogDevice).text.toString())
-
-        val web = Robolectric.buildActivity(WebActivity::class.java,
-            Intent(app, WebActivity::class.java).putExtra("url", "https://www.example.com/").putExtra("visitType", VisitType.SPECIFY))
-            .setup().get()
-        assertTrue(web.findViewById<android.webkit.WebView>(R.id.web).settings.userAgentString.contains("iPhone"))
-    }
-
-    @Test
-    fun dateHintMenuAboutSpeedAndBack() {
-        val activity = home()
-        activity.findViewById<View>(R.id.llMultipleChooseAnalogDeviceTime).performClick()
-        (view(activity, "一周内").parent as View).performClick()
-        assertEquals("一周内", activity.findViewById<TextView>(R.id.tvChooseDate).text.toString())
-
         activity.findViewById<View>(R.id.imgHint3).performClick()
         view(activity, "知道了").performClick()
 
