@@ -48,7 +48,7 @@ class ApiServiceTest : AppTest() {
     fun searchGoesApiListThenIpThenEndpointWithLoading() {
         ApiService.ip = null
         val rec = Rec<List<SearchEntity>>()
-        api.getSearch(SearchEngineReq("天气", SearchType.VIDEO.reqType, DateType.DAY.getTypeStr()), rec)
+        api.getSearch(SearchEngineReq("天气", SearchType.VIDEO.reqType, DateType.DAY.getType().toString()), rec)
         assertEquals(1, loading().size)
         waitFor { rec.finished }
         assertEquals(listOf("哔哩哔哩", "必应视频"), rec.got!!.map { it.search_engin_name })

@@ -129,7 +129,7 @@ class HomeTest : AppTest() {
             shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.onBackPressed()
-        assertTrue(shadowOf(activity).isTaskMovedToBack || !activity.isTaskRoot)
+        assertTrue(shadowOf(activity).isTaskMovedToBack)
     }
 
     private fun page(title: String?) = Robolectric.buildActivity(WebActivity::class.java,
