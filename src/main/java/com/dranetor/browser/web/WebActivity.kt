@@ -13,6 +13,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.core.app.ActivityCompat
+import androidx.webkit.ProxyConfig
+import androidx.webkit.ProxyController
+import androidx.webkit.WebViewFeature
 import com.dranetor.browser.R
 import com.dranetor.browser.base.TitleBarActivity
 import com.dranetor.browser.dialog.DialogHelper
@@ -21,6 +24,7 @@ import com.dranetor.browser.dialog.LocationPermissionDialog
 import com.dranetor.browser.dialog.LocationPermissionTipsDialog
 import com.dranetor.browser.http.ApiService
 import com.dranetor.browser.http.Url
+import com.dranetor.browser.http.entity.Proxylist
 import com.dranetor.browser.http.entity.UserAgentEntity
 import com.dranetor.browser.main.VisitType
 import com.dranetor.browser.utils.PreferenceHelper
@@ -40,12 +44,13 @@ class WebActivity : TitleBarActivity() {
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         val title = intent.getStringExtra(TITLE)
         title?.let { setTitle(it) }
-        // 按访问类型使用 ChooseSimulationDialog 保存的模拟设备
-        (intent.getSerializableExtra(VISIT_TYPE) as VisitType?)?.let { type ->
-            PreferenceHelper.readString(type.name)?.let {
-                web.settings.userAgentString = Gson().fromJson(it, UserAgentEntity::class.java)?.user_agent
-            }
+        // 按访问类型使用 ChooseSimulationDialog 保存的模拟设备和 showChooseProxyDialog 保存的线路
+        val type = intent.getSerializableExtra(VISIT_TYPE) as VisitType?
+        type?.let { PreferenceHelper.readString(it.name) }?.let {
+            web.settings.userAgentString = Gson().fromJson(it, UserAgentEntity::class.java)?.user_agent
         }
+        val proxy = type?.let { PreferenceHelper.readString(it.name + VisitType._PROXY) }
+            ?.let { Gson().fromJson(it, Proxylist::class.java) }
         web.addWebViewClient(object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 progressBar.visibility = View.VISIBLE
@@ -67,7 +72,14 @@ class WebActivity : TitleBarActivity() {
         setRightIcon(R.mipmap.icon_menu_un_select) {
             DialogHelper.create(this).atView(it).asCustom(FunctionDialog(web, this)).show()
         }
-        web.loadUrl(intent.getStringExtra(URL) ?: "")
+        val url = intent.getStringExtra(URL) ?: ""
+        if (proxy != null && WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
+            val config = ProxyConfig.Builder()
+                .addProxyRule("${proxy.proxy_type}://${proxy.proxy_host}:${proxy.proxy_port?.toInt()}").build()
+            ProxyController.getInstance().setProxyOverride(config, { runOnUiThread(it) }) { web.loadUrl(url) }
+        } else {
+            web.loadUrl(url)
+        }
     }
 
     private fun showLocationPermission(answer: (Boolean) -> Unit) {
