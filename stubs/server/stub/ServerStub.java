@@ -52,12 +52,10 @@ public class ServerStub {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) for (String p : raw.split("&")) {
-            int i = p.indexOf('=');
-            q.put(dec(i < 0 ? p : p.substring(0, i)), i < 0 ? "" : dec(p.substring(i + 1)));
-        }
+        Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+        // Sign-in and registration take their fields from a POST form only.
+        Map<String, String> form = params("POST".equals(ex.getRequestMethod())
+                ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null);
         if (failing.contains(path)) {
             send(ex, 500, "text/plain; charset=utf-8", "error".getBytes(StandardCharsets.UTF_8));
             return;
@@ -65,7 +63,7 @@ public class ServerStub {
         String host = ex.getRequestHeaders().getFirst("Host");
         String base = "http://" + (host != null ? host : baseUrl().substring(7));
         String ip = ex.getRemoteAddress().getAddress().getHostAddress();
-        String user = q.getOrDefault("username", ""), json;
+        String user = (path.equals("/login") || path.equals("/register") ? form : q).getOrDefault("username", ""), json;
         switch (path) {
             case "/biz/android/eth_api.php": json = data.getProperty("api"); break;
             case "/getip": json = "\"" + esc(ip) + "\""; break;
@@ -111,6 +109,15 @@ public class ServerStub {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         ex.getResponseBody().write(body);
+    }
+
+    private static Map<String, String> params(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw != null && !raw.isEmpty()) for (String p : raw.split("&")) {
+            int i = p.indexOf('=');
+            q.put(dec(i < 0 ? p : p.substring(0, i)), i < 0 ? "" : dec(p.substring(i + 1)));
+        }
+        return q;
     }
 
     private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }

@@ -36,8 +36,10 @@ public abstract class BaseAdapter<T, B extends ViewBinding> extends RecyclerView
         if (position < 0 || position >= data.size()) return;
         data.remove(position);
         notifyItemRemoved(position);
-        // Later rows captured their old positions in convert, so they are bound again.
-        notifyItemRangeChanged(position, data.size() - position);
+    }
+
+    public List<T> getData() {
+        return data;
     }
 
     public Context getContext() {

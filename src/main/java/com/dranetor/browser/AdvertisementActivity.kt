@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_advertisement.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -25,6 +27,7 @@ import kotlinx.coroutines.withTimeout
  */
 class AdvertisementActivity : AppCompatActivity() {
     var disposable: Disposable? = null
+    var job: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +51,7 @@ class AdvertisementActivity : AppCompatActivity() {
     private fun initAd() {
         // With no push info there is no ad to show, so go straight on.
         val ad = UserManager.pushInfo?: return UserManager.skip(this)
-        GlobalScope.launch (Dispatchers.Main){
+        job = GlobalScope.launch (Dispatchers.Main){
             try {
                 // Loading and setup must finish within 30 s. A timeout or a failed image load ends
                 // up in the catch below and goes to main.
@@ -75,7 +78,8 @@ class AdvertisementActivity : AppCompatActivity() {
             }catch (e: Exception) {
                 Log.e("e","超时了")
                 e.printStackTrace()
-                toMain()
+                // A coroutine cancelled in onDestroy does not go on to main.
+                if (isActive) toMain()
             }
         }
     }
@@ -87,5 +91,12 @@ class AdvertisementActivity : AppCompatActivity() {
         finish()
         disposable?.dispose()
         UserManager.skip(this)
+    }
+
+    override fun onDestroy() {
+        job?.cancel()
+        disposable?.dispose()
+        ApiService.disposableMap.remove(this)
+        super.onDestroy()
     }
 }

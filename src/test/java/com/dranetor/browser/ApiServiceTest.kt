@@ -16,6 +16,8 @@ import com.dranetor.browser.main.DateType
 import com.dranetor.browser.main.SearchType
 import com.dranetor.browser.main.SpecifyRecordListActivity
 import com.dranetor.browser.utils.PreferenceHelper
+import io.reactivex.plugins.RxJavaPlugins
+import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,6 +84,19 @@ class ApiServiceTest : AppTest() {
         assertEquals("备案号：京ICP备00000000号-1", cached.got!!.app_record)
         waitFor { PreferenceHelper.readString("mainDefaultValue")!!.contains("新备案号") }
         assertEquals("新备案号", call(Rec<MainDefaultValueEntity>(true)) { getMainDefaultValue(it) }.got!!.app_record)
+
+        // Offline, the api list refresh fails in the background; the cached list still answers.
+        val closed = ServerSocket(0).use { it.localPort }
+        Url.BASE_URL = "http://127.0.0.1:$closed/biz/android/eth_api.php"
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            assertEquals("新备案号", call(Rec<MainDefaultValueEntity>(true)) { getMainDefaultValue(it) }.got!!.app_record)
+            repeat(25) { idle(); Thread.sleep(20) }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
 import android.webkit.WebView
 import android.widget.EditText
@@ -79,8 +80,13 @@ class HomeTest : AppTest() {
         val intent = started(activity)!!
         assertEquals("https://search.bilibili.com/all?keyword=今日新闻", intent.getStringExtra("url"))
         assertEquals(VisitType.MULTIPLE, intent.getSerializableExtra("visitType"))
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgDelete).performClick()
-        assertEquals(1, list.adapter!!.itemCount)
+        val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val pages = rows.map { it.findViewById<ViewGroup>(R.id.llWeb).getChildAt(0) as WebView }
+        visit(activity, R.id.tvMultipleSearch) { pages.all { shadowOf(it).wasDestroyCalled() } }
+        // Both rows go, even when the second is tapped before the list lays out again.
+        val deletes = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.imgDelete) }
+        deletes.forEach { it.performClick() }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.view.View.MeasureSpec
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.browser.advertisement.CloseButton
 import com.dranetor.browser.dialog.LoadingDialog
 import com.dranetor.browser.greenDao.DaoHelper
 import com.dranetor.browser.greenDao.service.BookMarkService
 import com.dranetor.browser.greenDao.service.SpecifyRecordService
+import com.dranetor.browser.http.ApiService
 import com.dranetor.browser.http.entity.UserAgentEntity
 import com.dranetor.browser.main.DateType
 import com.dranetor.browser.main.SpecifyRecordListActivity
@@ -123,7 +125,7 @@ class ListTest : AppTest() {
 
     @Test
     fun specifyRecords() {
-        listOf("天气" to "05", "新闻" to "06").forEach { (k, d) ->
+        listOf("体育" to "04", "天气" to "05", "新闻" to "06").forEach { (k, d) ->
             SpecifyRecordService.insertOrEditRecord(SpecifyRecord(null, k, "https://$d.example/?q=", "2025-03-$d 10:00:00"))
         }
         val list = Robolectric.buildActivity(SpecifyRecordListActivity::class.java).setup().get()
@@ -134,7 +136,7 @@ class ListTest : AppTest() {
         (view(list, "新闻") as EditText).setText("明日新闻")
         view(list, "确定").performClick()
         settle()
-        assertEquals(listOf("明日新闻", "天气"), SpecifyRecordService.allRecord.map { it.keyword })
+        assertEquals(listOf("明日新闻", "天气", "体育"), SpecifyRecordService.allRecord.map { it.keyword })
         view(list, "搜索词语：明日新闻")
 
         val posted = ArrayList<SpecifyRecord>()
@@ -150,14 +152,16 @@ class ListTest : AppTest() {
 
         val again = Robolectric.buildActivity(SpecifyRecordListActivity::class.java).setup().get()
         settle()
-        view(again, "删除").performClick()
+        // The second row is tapped before the list lays out again.
+        val deletes = again.findViewById<RecyclerView>(R.id.listSpecify).let { rv -> (0..1).map { rv.getChildAt(it).findViewById<View>(R.id.tvDelete) } }
+        deletes.forEach { it.performClick() }
         settle()
-        assertEquals(listOf("天气"), SpecifyRecordService.allRecord.map { it.keyword })
-        assertFalse("搜索词语：明日新闻" in screen(again))
+        assertEquals(listOf("体育"), SpecifyRecordService.allRecord.map { it.keyword })
+        assertEquals(listOf("搜索词语：体育"), screen(again).filter { it.startsWith("搜索词语") })
         view(again, "全部删除").performClick()
         settle()
         assertTrue(SpecifyRecordService.allRecord.isEmpty())
-        assertFalse("搜索词语：天气" in screen(again))
+        assertFalse("搜索词语：体育" in screen(again))
     }
 
     @Test
@@ -180,9 +184,12 @@ class ListTest : AppTest() {
 
     @Test
     fun about() {
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AboutActivity::class.java).setup()
+        val about = controller.get()
         assertEquals("2025.03.05.2026", about.text(R.id.tvVersion))
         waitFor { about.text(R.id.tvRecord) == "备案号：京ICP备00000000号-1" }
+        controller.pause().stop().destroy()
+        assertFalse(ApiService.disposableMap.containsKey(about))
     }
 
     @Test

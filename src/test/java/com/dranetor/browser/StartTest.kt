@@ -88,6 +88,17 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun leavingTheAdStopsItsCountdown() {
+        server.data["push"] = data.getProperty("push").replace("\"ad_countdown\":3", "\"ad_countdown\":1")
+        val controller = Robolectric.buildActivity(AdvertisementActivity::class.java).setup()
+        val activity = controller.get()
+        waitFor { activity.findViewById<TextView>(R.id.tvTime).text.isNotEmpty() }
+        controller.pause().stop().destroy()
+        repeat(75) { idle(); Thread.sleep(20) }
+        assertNull(started(activity))
+    }
+
+    @Test
     fun noAdGoesStraightToMain() {
         val passed = ad(data.getProperty("push").replace("2099-12-31 23:59:59", "2025-01-02 00:00:00"))
         waitFor { started(passed) == MainActivity::class.java.name }

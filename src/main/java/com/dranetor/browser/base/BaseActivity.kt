@@ -2,6 +2,7 @@ package com.dranetor.browser.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.dranetor.browser.http.ApiService
 
 /**
  * Sets the subclass's layout, then runs initView.
@@ -15,5 +16,10 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layout)
         initView()
+    }
+
+    override fun onDestroy() {
+        ApiService.disposableMap.remove(this)
+        super.onDestroy()
     }
 }

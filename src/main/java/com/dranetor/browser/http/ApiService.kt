@@ -31,6 +31,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
@@ -139,6 +140,7 @@ class ApiService private constructor(context: Context) {
 
         val loadingDialogThis = loadingDialog
         val disposable = Observable.create<T> { emitter ->
+            var form: FormBody? = null
             /**
              * @param url 完整path
              * @param cacheSign 网络获取结果，加缓存的标志
@@ -155,13 +157,14 @@ class ApiService private constructor(context: Context) {
                 Log.e("请求url", logUrl)
                 val request = Request.Builder()
                     .url(url)
-                    .get()
+                    .method(if (form == null) "GET" else "POST", form)
                     .build()
                 val call = okHttpClient!!.newCall(request)
                 Log.e(TAG, "调用$cacheSign api,$logUrl")
                 val response = call.execute()
                 val code = response.code()
                 if (code != 200) {
+                    response.close()
                     if (finalRequest) {
                         emitter.onError(java.lang.Exception(code.toString()))
                     }
@@ -192,6 +195,7 @@ class ApiService private constructor(context: Context) {
                 val code = response.code()
                 Log.e(TAG, "调用总api,$url")
                 if (code != 200) {
+                    response.close()
                     if (finalRequest) {
                         emitter.onError(java.lang.Exception(code.toString()))
                     }
@@ -233,7 +237,7 @@ class ApiService private constructor(context: Context) {
                         realGetAPi(getapiUrl, emitter, this, false)
                     }
                         .subscribeOn(Schedulers.io())
-                        .subscribe()    //开始异步更新api
+                        .subscribe({}, { it.printStackTrace() })    //开始异步更新api
                 } else {
                     //不使用缓存，先请求api服务端
                     result = realGetAPi(getapiUrl, emitter, this, true)
@@ -256,6 +260,8 @@ class ApiService private constructor(context: Context) {
                 val result = getIpResponse.body()?.string() ?: ""
                 Log.e(TAG, result)
                 ip = gson.fromJson(result, String::class.java)
+            } else {
+                getIpResponse.close()
             }
             if (interfaceName == GET_API) {
                 emitter.onNext(0 as T)
@@ -266,12 +272,15 @@ class ApiService private constructor(context: Context) {
                 var post = ""
                 var type: Type? = null
                 when (interfaceName) {
+                    //登录与注册的参数放在 POST 表单中，密码不出现在地址里
                     "login" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.LOGIN, params)
+                        post = Url.api.LOGIN ?: ""
+                        form = formBody(params)
                         type = LoginResp::class.java
                     }
                     "register" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.REGIEST, params)
+                        post = Url.api.REGIEST ?: ""
+                        form = formBody(params)
                         type = RegisterResp::class.java
                     }
                     "searchEngine" -> {
@@ -333,6 +342,9 @@ class ApiService private constructor(context: Context) {
 
         disposableMap[context]!!.add(disposable)
     }
+
+    private fun formBody(params: HashMap<String, String>) =
+        FormBody.Builder().apply { params.forEach { (key, value) -> add(key, value) } }.build()
 
     companion object {
         const val TAG = "ApiService"

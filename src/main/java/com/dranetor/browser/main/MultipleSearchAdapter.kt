@@ -33,6 +33,7 @@ class MultipleSearchAdapter :
             val web = llWeb.getChildAt(0) as MyWebView?
             if (web != null) {
                 llWeb.removeView(web)
+                web.destroy()
             }
             MyWebView(context, null).let { web ->
                 web.layoutParams = LinearLayout.LayoutParams(
@@ -60,7 +61,7 @@ class MultipleSearchAdapter :
                 web.loadUrl("${item.search_engin_url}${item.keyword}${item.search_engin_parameter ?: ""}")
             }
             binding.imgDelete.setOnClickListener {
-                this@MultipleSearchAdapter.removeAt(position)
+                this@MultipleSearchAdapter.removeAt(data.indexOf(item))
             }
         }
     }

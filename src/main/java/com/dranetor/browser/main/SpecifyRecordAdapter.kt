@@ -22,7 +22,7 @@ class SpecifyRecordAdapter :
 
             tvDelete.setOnClickListener {
                 if (SpecifyRecordService.deleteRecord(item.id)) {
-                    removeAt(position)
+                    removeAt(data.indexOf(item))
                 } else {
                     ToastUtil.showCenterToast(context, "删除失败")
                 }
@@ -39,7 +39,7 @@ class SpecifyRecordAdapter :
                         item.keyword
                     ) { keyword ->
                         item.keyword = keyword
-                        notifyItemChanged(position)
+                        notifyItemChanged(data.indexOf(item))
                         SpecifyRecordService.insertOrEditRecord(item)
                     }
                 }

@@ -23,7 +23,7 @@ class BookMarkRecordAdapter :
             tvTitle.text = "网址标题：${item.title}"
             tvDelete.setOnClickListener {
                 if (BookMarkService.deleteBookMark(item.id)) {
-                    removeAt(position)
+                    removeAt(data.indexOf(item))
                 } else {
                     ToastUtil.showCenterToast(context, "删除失败")
                 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.dranetor.browser.AdvertisementActivity
+import com.dranetor.browser.http.ApiService
 import com.dranetor.browser.utils.AppManager
 import com.dranetor.browser.utils.HomeUtil
 import com.lxj.xpopup.XPopup
@@ -71,5 +72,10 @@ class PrivacyActivity : FragmentActivity() {
             startActivity(Intent(this, AdvertisementActivity::class.java))
             finish()
         })?.show()
+    }
+
+    override fun onDestroy() {
+        ApiService.disposableMap.remove(this)
+        super.onDestroy()
     }
 }
