@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 class StartTest : AppTest() {
 
@@ -63,16 +64,16 @@ class StartTest : AppTest() {
         view(Robolectric.buildActivity(WebActivity::class.java, intent).setup().get(), "用户协议")
     }
 
-    private fun ad(push: String = data.getProperty("push")): AdvertisementActivity {
+    private fun ad(push: String = data.getProperty("push")): ActivityController<AdvertisementActivity> {
         server.data["push"] = push
-        return Robolectric.buildActivity(AdvertisementActivity::class.java).setup().get()
+        return Robolectric.buildActivity(AdvertisementActivity::class.java).setup()
     }
 
     private fun started(activity: AdvertisementActivity) = shadowOf(activity).nextStartedActivity?.component?.className
 
     @Test
     fun splashAdCountsDownAndOpensItsUrl() {
-        val activity = ad(data.getProperty("push").replace("\"ad_countdown\":3", "\"ad_countdown\":2"))
+        val activity = ad(data.getProperty("push").replace("\"ad_countdown\":3", "\"ad_countdown\":2")).get()
         val time = activity.findViewById<TextView>(R.id.tvTime)
         val img = activity.findViewById<ImageView>(R.id.img)
         waitFor { time.text.isNotEmpty() }
@@ -89,8 +90,7 @@ class StartTest : AppTest() {
 
     @Test
     fun leavingTheAdStopsItsCountdown() {
-        server.data["push"] = data.getProperty("push").replace("\"ad_countdown\":3", "\"ad_countdown\":1")
-        val controller = Robolectric.buildActivity(AdvertisementActivity::class.java).setup()
+        val controller = ad(data.getProperty("push").replace("\"ad_countdown\":3", "\"ad_countdown\":1"))
         val activity = controller.get()
         waitFor { activity.findViewById<TextView>(R.id.tvTime).text.isNotEmpty() }
         controller.pause().stop().destroy()
@@ -100,12 +100,12 @@ class StartTest : AppTest() {
 
     @Test
     fun noAdGoesStraightToMain() {
-        val passed = ad(data.getProperty("push").replace("2099-12-31 23:59:59", "2025-01-02 00:00:00"))
+        val passed = ad(data.getProperty("push").replace("2099-12-31 23:59:59", "2025-01-02 00:00:00")).get()
         waitFor { started(passed) == MainActivity::class.java.name }
         assertTrue(passed.findViewById<TextView>(R.id.tvTime).text.isEmpty())
 
         server.failing.add("/push")
-        val failed = ad()
+        val failed = ad().get()
         waitFor { started(failed) == MainActivity::class.java.name }
         assertTrue(failed.isFinishing)
     }
