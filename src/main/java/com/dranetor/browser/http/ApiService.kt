@@ -184,7 +184,7 @@ class ApiService private constructor(context: Context) {
                 }
             }
 
-            fun realGetAPi(url: String, emitter: ObservableEmitter<T>, apiService: ApiService, finalRequest: Boolean): Boolean {
+            fun realGetApi(url: String, emitter: ObservableEmitter<T>, apiService: ApiService, finalRequest: Boolean): Boolean {
                 var result = false
                 val request = Request.Builder()
                     .url(url)
@@ -228,23 +228,23 @@ class ApiService private constructor(context: Context) {
                 GET_API
             )
             var result = true
-            val getapiUrl = UrlUtil.addOrChangeParam(Url.BASE_URL, hashMapOf("getip" to (ip ?: ""), "v" to "2025.03.05.2026"))
+            val getApiUrl = UrlUtil.addOrChangeParam(Url.BASE_URL, hashMapOf("getip" to (ip ?: ""), "v" to "2025.03.05.2026"))
             if (useCache && !TextUtils.isEmpty(cacheApiStr)) {
                 val apiList = gson.fromJson(cacheApiStr, ApiResp::class.java).api
                 if (apiList != null && apiList.isNotEmpty()) {
                     Url.api = apiList[0]
                     Observable.create<Any> {
-                        realGetAPi(getapiUrl, emitter, this, false)
+                        realGetApi(getApiUrl, emitter, this, false)
                     }
                         .subscribeOn(Schedulers.io())
                         .subscribe({}, { it.printStackTrace() })    //开始异步更新api
                 } else {
                     //不使用缓存，先请求api服务端
-                    result = realGetAPi(getapiUrl, emitter, this, true)
+                    result = realGetApi(getApiUrl, emitter, this, true)
                 }
             } else {
                 //不使用缓存，先请求api服务端
-                result = realGetAPi(getapiUrl, emitter, this, true)
+                result = realGetApi(getApiUrl, emitter, this, true)
             }
 
             if (!result) {
@@ -269,38 +269,38 @@ class ApiService private constructor(context: Context) {
             } else {
                 params["getip"] = ip ?: ""
                 params["v"] = "2025.03.05.2026"
-                var post = ""
+                var url = ""
                 var type: Type? = null
                 when (interfaceName) {
                     //登录与注册的参数放在 POST 表单中，密码不出现在地址里
                     "login" -> {
-                        post = Url.api.LOGIN ?: ""
+                        url = Url.api.LOGIN ?: ""
                         form = formBody(params)
                         type = LoginResp::class.java
                     }
                     "register" -> {
-                        post = Url.api.REGIEST ?: ""
+                        url = Url.api.REGIEST ?: ""
                         form = formBody(params)
                         type = RegisterResp::class.java
                     }
                     "searchEngine" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.SEARCH_ENGINE, params)
+                        url = UrlUtil.addOrChangeParam(Url.api.SEARCH_ENGINE, params)
                         type = object : TypeToken<List<SearchEntity>>() {}.type
                     }
                     "userAgent" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.USER_AGENT, params)
+                        url = UrlUtil.addOrChangeParam(Url.api.USER_AGENT, params)
                         type = object : TypeToken<List<UserAgentEntity>>() {}.type
                     }
                     "proxyList" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.PROXY, params)
+                        url = UrlUtil.addOrChangeParam(Url.api.PROXY, params)
                         type = ProxyEntity::class.java
                     }
                     "push" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.PUSH, params)
+                        url = UrlUtil.addOrChangeParam(Url.api.PUSH, params)
                         type = PushResp::class.java
                     }
                     "mainDefaultValue" -> {
-                        post = UrlUtil.addOrChangeParam(Url.api.MAIN_DEFAULT_VALUE, params)
+                        url = UrlUtil.addOrChangeParam(Url.api.MAIN_DEFAULT_VALUE, params)
                         type = MainDefaultValueEntity::class.java
                     }
                 }
@@ -311,12 +311,12 @@ class ApiService private constructor(context: Context) {
                     val obj = gson.fromJson<T>(cacheStr, type)
                     if (obj != null) {
                         emitter.onNext(obj)   //使用缓存
-                        realRequest(post, interfaceName, emitter, this, type, false)
+                        realRequest(url, interfaceName, emitter, this, type, false)
                         return@create
                     }
                 }
                 //不使用缓存，直接请求服务端
-                realRequest(post, interfaceName, emitter, this, type, true)
+                realRequest(url, interfaceName, emitter, this, type, true)
             }
         }
             .subscribeOn(Schedulers.io())

@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(), OnChooseProxyListener {
                     val record = SpecifyRecord()
                     record.keyword = keyword
                     record.web = web
-                    record.createTime = DateUtil.getFormatTodayYMDHSM()
+                    record.createTime = DateUtil.getFormatTodayYMDHMS()
                     SpecifyRecordService.insertOrEditRecord(record)
                 }
             }

@@ -35,7 +35,7 @@ object DateUtil {
         return getFormatDay(Date())
     }
 
-    fun getFormatTodayYMDHSM(): String {
+    fun getFormatTodayYMDHMS(): String {
         return getFormatDay(Date(), DATE_FORMAT_YMDHMS)
     }
 

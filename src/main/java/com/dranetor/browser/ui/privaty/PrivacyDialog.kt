@@ -58,8 +58,8 @@ class PrivacyDialog(
         // indexOf returns the first match, or -1 if a title is missing. With -1, setSpan would get
         // a negative start and throw. Each title is 6 characters long, which is why 6 is added to
         // each start.
-        val hyjUserPrivacyStart = content.indexOf("《用户协议》")
-        val zczUserPrivacyStart = content.indexOf("《隐私政策》")
+        val userAgreementStart = content.indexOf("《用户协议》")
+        val privacyPolicyStart = content.indexOf("《隐私政策》")
 
         val spannableString = SpannableStringBuilder()
         spannableString.append(content)
@@ -85,11 +85,11 @@ class PrivacyDialog(
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false// 去掉下划线
             }
-        }, hyjUserPrivacyStart, hyjUserPrivacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, userAgreementStart, userAgreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Colours the same range as the user-agreement clickable span.
         spannableString.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)),
-            hyjUserPrivacyStart, hyjUserPrivacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            userAgreementStart, userAgreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -111,11 +111,11 @@ class PrivacyDialog(
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false// 去掉下划线
             }
-        }, zczUserPrivacyStart, zczUserPrivacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, privacyPolicyStart, privacyPolicyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Colours the same range as the privacy-policy clickable span.
         spannableString.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)),
-            zczUserPrivacyStart, zczUserPrivacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            privacyPolicyStart, privacyPolicyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         findViewById<TextView>(R.id.tvContent).text = spannableString
         // Without LinkMovementMethod, taps never reach ClickableSpan.onClick.
