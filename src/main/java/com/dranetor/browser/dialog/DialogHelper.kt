@@ -78,7 +78,7 @@ object DialogHelper {
                                             // Stored under type.name plus "_PROXY". For a type
                                             // named X that is "X_PROXY", separate from the user
                                             // agent kept under "X".
-                                            PreferenceHelper.write(type.name + "_PROXY", Gson().toJson(it[position]))
+                                            PreferenceHelper.write(type.name + VisitType._PROXY, Gson().toJson(it[position]))
                                             listener.onChooseProxy(it[position])
                                         }
                                     }
