@@ -104,7 +104,6 @@ object DialogHelper {
      * Every popup built here has the status bar shadow turned off.
      */
     fun create(context: Context): XPopup.Builder {
-        val builder = XPopup.Builder(context).hasStatusBarShadow(false)
-        return builder
+        return XPopup.Builder(context).hasStatusBarShadow(false)
     }
 }

@@ -44,8 +44,7 @@ class HomeMenuDialog(context: Context): BottomPopupView(context) {
         findViewById<TextView>(R.id.tvShare).setOnClickListener {
             // getInstance may return null. The ?. call then skips the request, and the tap does
             // nothing.
-            val apiService = ApiService.getInstance(context)
-            apiService?.getMainDefaultValue(object : ApiService.OnFinishListener<MainDefaultValueEntity>(){
+            ApiService.getInstance(context)?.getMainDefaultValue(object : ApiService.OnFinishListener<MainDefaultValueEntity>(){
                 // If the response or its share field is null, no chooser opens. The menu stays
                 // open either way.
                 override fun onResp(t: MainDefaultValueEntity?) {

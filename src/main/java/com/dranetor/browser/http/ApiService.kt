@@ -106,8 +106,7 @@ class ApiService private constructor(context: Context) {
 
     fun getSearch(req: SearchEngineReq, onResponseListener: OnFinishListener<List<SearchEntity>>) {
         val json = gson.toJson(req)
-        val req2 = gson.fromJson<HashMap<String, String>>(json, HashMap::class.java)
-        call("searchEngine", req2, onResponseListener)
+        call("searchEngine", gson.fromJson<HashMap<String, String>>(json, HashMap::class.java), onResponseListener)
     }
 
     fun getUserAgent(onResponseListener: OnFinishListener<List<UserAgentEntity>>) {

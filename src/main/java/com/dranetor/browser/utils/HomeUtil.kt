@@ -18,7 +18,6 @@ object HomeUtil {
     fun resolveRoot(activity: Activity): Boolean {
         if (!activity.isTaskRoot) { // 当前activity不是任务栈的根，且由启动器再次打开时，结束这个重复的实例
             val intent = activity.intent
-            val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 activity.finish()
                 return true

@@ -22,10 +22,10 @@ object PreferenceHelper {
         // still runs.
         if (v == null) editor.putString(k, null) else if (v is Int) editor.putInt(
             k,
-            (v as Int?)!!
-        ) else if (v is String) editor.putString(k, v as String?) else if (v is Boolean) editor.putBoolean(
+            v
+        ) else if (v is String) editor.putString(k, v) else if (v is Boolean) editor.putBoolean(
             k,
-            (v as Boolean?)!!
+            v
         )
         // commit writes synchronously on the calling thread; its result is ignored.
         editor.commit()

@@ -32,8 +32,7 @@ class BookMarkRecordListActivity : TitleBarActivity() {
     }
 
     fun initData() {
-        val allRecord = BookMarkService.getAllRecord()
-        bookMarkRecordAdapter.setNewInstance(allRecord)
+        bookMarkRecordAdapter.setNewInstance(BookMarkService.getAllRecord())
     }
 
     /**

@@ -34,10 +34,9 @@ class PrivacyDialog(
 
     override fun onCreate() {
         super.onCreate()
-        val instance = ApiService.getInstance(
+        ApiService.getInstance(
             context
-        )
-        instance?.getApi(object : ApiService.OnFinishListener<Int>() {
+        )?.getApi(object : ApiService.OnFinishListener<Int>() {
             override fun onResp(t: Int) {
             }
         })
