@@ -68,6 +68,14 @@ class ListTest : AppTest() {
         return ShadowToast.getTextOfLatestToast()
     }
 
+    /** Taps [id], waits for the toast [text] and checks that nothing was started. */
+    private fun Activity.tapShowsOnlyToast(id: Int, text: String) {
+        ShadowToast.reset()
+        tap(id)
+        waitFor { ShadowToast.getTextOfLatestToast() == text }
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
     private fun sent(chooser: Intent): Intent {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
@@ -215,10 +223,7 @@ class ListTest : AppTest() {
 
         server.failing.add("/login")
         PreferenceHelper.remove("login")
-        ShadowToast.reset()
-        main.tap(R.id.rlSkip)
-        waitFor { ShadowToast.getTextOfLatestToast() == "网络请求失败,请稍后再试" }
-        assertNull(shadowOf(app).peekNextStartedActivity())
+        main.tapShowsOnlyToast(R.id.rlSkip, "网络请求失败,请稍后再试")
     }
 
     @Test
@@ -248,10 +253,7 @@ class ListTest : AppTest() {
     fun emptyLineListToasts() {
         server.data["proxyList"] = "{\"proxylist\":[]}"
         val main = home()
-        ShadowToast.reset()
-        main.tap(R.id.tvImmediateVisit)
-        waitFor { ShadowToast.getTextOfLatestToast() == "数据获取失败" }
-        assertNull(shadowOf(app).peekNextStartedActivity())
+        main.tapShowsOnlyToast(R.id.tvImmediateVisit, "数据获取失败")
     }
 
     @Test
